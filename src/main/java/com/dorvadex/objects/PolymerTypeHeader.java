@@ -1,0 +1,5 @@
+package com.dorvadex.objects;
+
+public class PolymerTypeHeader {
+	public String Name;
+}

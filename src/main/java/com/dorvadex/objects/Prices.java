@@ -1,0 +1,8 @@
+package com.dorvadex.objects;
+
+public class Prices {
+	public String Date;
+	public String Price;
+	public int SwingData;
+	public int Indicator;
+}
