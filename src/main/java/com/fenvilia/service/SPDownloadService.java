@@ -251,10 +251,11 @@ public class SPDownloadService extends Service implements Response.Listener, Res
                 mCurrentRequest.mList.add(JsonEncoder.fromJson(obj.toString(), ResultRequest.class));
 
                 ResultRequest res = (ResultRequest)mCurrentRequest.mList.get(0);
-                // A Result of -1 or the message "User is not logged in" marks an error. Only the
-                // login case stores the message.
+                // A Result of -1 or the message "User is not logged in" marks an error, and its
+                // message goes out with it, so an expired session can be told apart.
                 if (res.Result == -1) {
                     hasError = true;
+                    Message = res.Message;
                 }else {
                     if (res.Message.equals("User is not logged in")) {
                         hasError = true;
