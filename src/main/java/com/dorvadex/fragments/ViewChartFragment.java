@@ -137,7 +137,7 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 			User user = PolymerApplication.getApplication().getUser_2();
 			if (subcription == 0 && user.Asia_Status.equals("Trial") || 
 				subcription == 1 && user.Europe_Status.equals("Trial") || 
-				subcription == 3 && user.USA_Status.equals("Trial")) {
+				subcription == 2 && user.USA_Status.equals("Trial")) {
 				mSubText += "\nSAMPLE FROM 1 YEAR AGO. Displaying 26 of 607 weeks with swing data calculated over 13 weeks. " +
 				"\nTo see full and current information, please click here to purchase a full subscription.";
 			}

@@ -1,6 +1,7 @@
 package com.dorvadex.polymertrack;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ public class MainActivity extends SplashActivity implements OnFragmentListener {
 	private boolean mSignOutVisible = false;
 	private boolean mSubcriptionEnabled = false;
 	private OnRefreshListener mRefreshListener;
+	private AdapterView.OnItemSelectedListener mSpinnerListener;
 	private Spinner mSwingSpinner, mWeekSpinner;
 
 	@Override
@@ -54,7 +56,33 @@ public class MainActivity extends SplashActivity implements OnFragmentListener {
 		spinner.setAdapter(adapter);
 		// 26 weeks, as the chart page starts with
 		spinner.setSelection(1);
+		spinner.setOnItemSelectedListener(new SpinnerReporter(1));
 		return spinner;
+	}
+
+	/**
+	 * Reports a choice only when it differs from the last one reported, so that laying the
+	 * spinner out again does not ask the chart page again.
+	 */
+	private class SpinnerReporter implements AdapterView.OnItemSelectedListener {
+
+		private int mReported;
+
+		SpinnerReporter(int selected) {
+			mReported = selected;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (position != mReported && mSpinnerListener != null) {
+				mReported = position;
+				mSpinnerListener.onItemSelected(parent, view, position, id);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
 	}
 
 	@Override
@@ -125,8 +153,7 @@ public class MainActivity extends SplashActivity implements OnFragmentListener {
 	}
 
 	public void setSpinnerListener(AdapterView.OnItemSelectedListener listener) {
-		mSwingSpinner.setOnItemSelectedListener(listener);
-		mWeekSpinner.setOnItemSelectedListener(listener);
+		mSpinnerListener = listener;
 	}
 
 	/**
