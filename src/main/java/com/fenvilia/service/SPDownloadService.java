@@ -198,6 +198,7 @@ public class SPDownloadService extends Service implements Response.Listener, Res
 
             Intent intent = new Intent(mCurrentRequest.getBroadcast());
             intent.putExtra("ERROR", "Timed Out");
+            sendBroadcast(intent);
         }
     }
 

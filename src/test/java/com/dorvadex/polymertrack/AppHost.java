@@ -75,6 +75,21 @@ public abstract class AppHost {
 		idle(1100);
 	}
 
+	/**
+	 * Idles until the API stand-in has had no new request for half a second, so that a page's
+	 * chain of requests has finished before the next action (see BUILD.md on DataManager).
+	 */
+	protected void settle() throws Exception {
+		int asked;
+		do {
+			asked = server.requests().size();
+			for (int i = 0; i < 25; i++) {
+				idle(10);
+				Thread.sleep(10);
+			}
+		} while (server.requests().size() != asked);
+	}
+
 	protected boolean shown(int id) {
 		View view = activity.findViewById(id);
 		return view != null && view.isShown();
