@@ -39,7 +39,7 @@ public class NetworkImageView extends LinearLayout {
 
 	private void init(AttributeSet attrs) {
 		LayoutInflater inflator = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflator.inflate(R.layout.loading_layout, (ViewGroup) getParent());
+		View view = inflator.inflate(R.layout.loading_layout, this);
 		
 		mImageView = (FadeInImageView) view.findViewById(R.id.loader_img);
 		mSpinner = (ProgressBar) view.findViewById(R.id.spinner);

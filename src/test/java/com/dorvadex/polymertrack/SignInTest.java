@@ -65,6 +65,7 @@ public class SignInTest extends AppHost {
 		start();
 		signIn("ACC1", "secret", true);
 		waitFor(() -> shown(R.id.txt_userRef) && "ACC1".equals(text(R.id.txt_userRef)));
+		settle();
 		controller.pause().stop().destroy();
 
 		start();
