@@ -56,7 +56,7 @@ public class MainActivity extends SplashActivity implements OnFragmentListener {
 		spinner.setAdapter(adapter);
 		// 26 weeks, as the chart page starts with
 		spinner.setSelection(1);
-		spinner.setOnItemSelectedListener(new SpinnerReporter(1));
+		spinner.setOnItemSelectedListener(new SpinnerReporter(spinner.getSelectedItemPosition()));
 		return spinner;
 	}
 

@@ -88,6 +88,7 @@ public abstract class AppHost {
 				Thread.sleep(10);
 			}
 		} while (server.requests().size() != asked);
+		idle(1100);
 	}
 
 	protected boolean shown(int id) {
