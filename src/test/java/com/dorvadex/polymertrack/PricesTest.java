@@ -93,6 +93,7 @@ public class PricesTest extends AppHost {
 		assertTrue(swing.isShown());
 		swing.getOnItemSelectedListener().onItemSelected(swing, null, 0, 0);
 		waitFor(() -> server.requests().contains("/api/getPrices.php?Subscription=1&Country=1&Type=1&Swing=13&Weeks=26"));
+		settle();
 		Spinner weeks = (Spinner) activity.findViewById(R.id.sp_week);
 		weeks.getOnItemSelectedListener().onItemSelected(weeks, null, 2, 0);
 		waitFor(() -> table().getAdapter().getCount() == 52);
@@ -106,6 +107,7 @@ public class PricesTest extends AppHost {
 		int asked = server.requests().size();
 		activity.sendBroadcast(new Intent(ViewChartFragment.class.getName()).putExtra("BUNDLE", message));
 		waitFor(() -> server.requests().size() > asked);
+		settle();
 		return text(R.id.prices);
 	}
 
