@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +105,6 @@ public class SignInTest extends AppHost {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-		assertNotNull(restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 	}
 }
