@@ -99,40 +99,33 @@ public abstract class GraphView extends View {
 		}
 	}
 
-	protected double minX() {
-		double min = Double.MAX_VALUE;
-		for (GraphViewSeries s : series) {
-			for (GraphViewData d : s.values) {
-				if (d != null) {
-					min = Math.min(min, d.valueX);
-				}
-			}
-		}
-		return min == Double.MAX_VALUE ? 0 : min;
-	}
-
-	protected double maxX() {
-		double max = -Double.MAX_VALUE;
-		for (GraphViewSeries s : series) {
-			for (GraphViewData d : s.values) {
-				if (d != null) {
-					max = Math.max(max, d.valueX);
-				}
-			}
-		}
-		return max == -Double.MAX_VALUE ? 0 : max;
-	}
-
-	private double[] rangeY() {
+	/** The lowest and highest x (or y) of all points; MAX_VALUE and -MAX_VALUE when there are none. */
+	private double[] bounds(boolean x) {
 		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 		for (GraphViewSeries s : series) {
 			for (GraphViewData d : s.values) {
 				if (d != null) {
-					min = Math.min(min, d.valueY);
-					max = Math.max(max, d.valueY);
+					min = Math.min(min, x ? d.valueX : d.valueY);
+					max = Math.max(max, x ? d.valueX : d.valueY);
 				}
 			}
 		}
+		return new double[] { min, max };
+	}
+
+	protected double minX() {
+		double min = bounds(true)[0];
+		return min == Double.MAX_VALUE ? 0 : min;
+	}
+
+	protected double maxX() {
+		double max = bounds(true)[1];
+		return max == -Double.MAX_VALUE ? 0 : max;
+	}
+
+	private double[] rangeY() {
+		double[] y = bounds(false);
+		double min = y[0], max = y[1];
 		if (manualMinY) {
 			min = manualYMin;
 		}
