@@ -1,8 +1,10 @@
 package com.dorvadex.activity;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +62,8 @@ public class SPActivity extends SherlockFragmentActivity {
 	}
 
 	public void lockOrientation() {
-
+		setRequestedOrientation(Orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	public void hideTitleBar() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,5 +41,12 @@ public class StartTest {
 		Field service = SPApplication.getInstance().DataManager.getClass().getDeclaredField("mService");
 		service.setAccessible(true);
 		assertNotNull(service.get(SPApplication.getInstance().DataManager));
+	}
+
+	@Test
+	public void startHoldsThePortraitOrientationItStartedIn() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, activity.getResources().getConfiguration().orientation);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 	}
 }
