@@ -70,10 +70,20 @@ public class NetworkImageView extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		// The references dropped on detach are looked up again, so setURL works after a re-attach.
+		mImageView = (FadeInImageView) findViewById(R.id.loader_img);
+		mSpinner = (ProgressBar) findViewById(R.id.spinner);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// View references are dropped on detach, so getImageView returns null afterwards.
+		// View references are dropped on detach, so getImageView returns null until the view is
+		// attached again.
 		mImageView = null;
 		mSpinner = null;
 	}

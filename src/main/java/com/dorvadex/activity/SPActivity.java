@@ -159,12 +159,13 @@ public class SPActivity extends SherlockFragmentActivity {
 	public int getActionBarHeight() {
 		TypedValue tv = new TypedValue();
 		int actionBarHeight = 0;
-		// On Honeycomb and later, actionBarSize is resolved and converted to pixels. For example,
-		// 48dp at density 2.0 gives 96 px. The result is 0 if the attribute does not resolve.
+		// actionBarSize (the platform's from Honeycomb on, ActionBarSherlock's before) is resolved
+		// and converted to pixels. For example, 48dp at density 2.0 gives 96 px. The result is 0 if
+		// the attribute does not resolve.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
 				actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-		} else {
+		} else if (getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
 			actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 		}
 		return actionBarHeight;

@@ -16,7 +16,7 @@ public class SplashActivity extends SPActivity implements AnimationListener {
 
 	public View mSplashView;
 
-	private boolean hasFinishedLoading = true;
+	private boolean hasFinishedLoading = false;
 	private boolean hasHandlerFinished = false;
 	public int SPLASH_TIME_OUT = 5000;
 

@@ -129,20 +129,20 @@ public class FragmentViewManager extends FrameLayout {
      */
     public void gotoFragment(int index) {
 
-        // Indexes at or past getCount() are ignored, as is a call made before an adapter is
-        // attached.
-        if (mAdapter != null && index < mAdapter.getCount()) {
+        // getCount() is the last page's index, so indexes past it are ignored, as is a call made
+        // before an adapter is attached.
+        if (mAdapter != null && index <= mAdapter.getCount()) {
 
             // Looks up the fragment the manager holds under the adapter item's tag. The result is
             // null if none was added.
             final SPFragment fragment = (SPFragment) mFragmentManger.findFragmentByTag(mAdapter.getItem(index).getTag());
 
-            // Shows the page only if it was found and reports being in layout. Otherwise nothing
-            // changes.
-            if (fragment != null && fragment.isInLayout()) {
+            // Shows the page only if it was found and has been added. Otherwise nothing changes.
+            if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction transaction = mFragmentManger.beginTransaction();
                 transaction.show(fragment);
                 transaction.commit();
+                CurrentPage = index;
             }
         }
     }
@@ -159,7 +159,7 @@ public class FragmentViewManager extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-
+        super.onLayout(changed, l, t, r, b);
     }
 	
 	

@@ -41,6 +41,8 @@ public class MainActivity extends SplashActivity implements OnFragmentListener {
 
 		if (savedInstanceState == null) {
 			setSplashView(R.layout.splash);
+			// The page tree is set up, so the splash goes once its time is up
+			onFinshedLoading();
 		}
 
 		mSwingSpinner = createSpinner(R.id.sp_swing, R.array.swing_options);

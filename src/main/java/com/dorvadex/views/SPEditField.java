@@ -63,11 +63,11 @@ public class SPEditField  extends LinearLayout {
                 setMissingFieldText(a.getString(1));
                 boolean hasPassword = a.getBoolean(3, false);
                 if (hasPassword) {
-                    mEditField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mEditField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else {
                     // Fields that are not passwords get the no-suggestions input type. This only
                     // happens when XML attributes are present.
-                    mEditField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    mEditField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 }
             } finally {
                 // Done in finally so the TypedArray is released even if reading an attribute
@@ -125,6 +125,7 @@ public class SPEditField  extends LinearLayout {
     }
 
     public void setHasPassword(boolean hasPassword) {
-        mEditField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEditField.setInputType(hasPassword ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 }

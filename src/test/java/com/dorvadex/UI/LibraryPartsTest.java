@@ -3,6 +3,7 @@ package com.dorvadex.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalnomex.applicationstorage.ApplicationDataUtils;
 import com.dorvadex.activity.SPActivity;
+import com.dorvadex.activity.SplashActivity;
 import com.dorvadex.adapters.FragmentAdapter;
 import com.dorvadex.fragmentmanager.FragmentViewManager;
 import com.dorvadex.fragmentmanager.ViewPagerNoSwipe;
@@ -82,6 +84,11 @@ public class LibraryPartsTest {
 				Thread.sleep(10);
 			}
 			assertNotNull(view.getImageView().getDrawable());
+
+			activity.mMainView.removeView(view);
+			activity.mMainView.addView(view);
+			view.setURL("http://www.images.example/logo.png");
+			assertSame(view, view.getImageView().getParent().getParent());
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
@@ -95,7 +102,7 @@ public class LibraryPartsTest {
 		final SPFragment[] pages = { new SPFragment(), new SPFragment() };
 		FragmentViewManager manager = new FragmentViewManager(activity);
 		manager.setId(0x7e000001);
-		activity.mMainView.addView(manager);
+		activity.mMainView.addView(manager, new ViewGroup.LayoutParams(400, 400));
 		manager.setFragmentAdapter(new FragmentAdapter(activity, activity.getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
@@ -111,6 +118,14 @@ public class LibraryPartsTest {
 		for (SPFragment page : pages) {
 			assertSame(page, activity.getSupportFragmentManager().findFragmentByTag(page.getFragmentTag()));
 		}
+		assertEquals(manager.getWidth(), manager.getChildAt(0).getWidth());
+
+		activity.getSupportFragmentManager().beginTransaction().hide(pages[1]).commit();
+		idle(100);
+		manager.gotoFragment(1);
+		idle(100);
+		assertFalse(pages[1].isHidden());
+		assertEquals(1, manager.getCurrentPage());
 
 		SparseArray<Parcelable> state = new SparseArray<Parcelable>();
 		manager.saveHierarchyState(state);
@@ -119,6 +134,19 @@ public class LibraryPartsTest {
 		restored.restoreHierarchyState(state);
 		assertEquals(manager.mFragmentMapper, restored.mFragmentMapper);
 		assertEquals(pages[1].getFragmentTag(), restored.mFragmentMapper.get(1));
+		assertEquals(1, restored.getCurrentPage());
+	}
+
+	@Test
+	public void splashStaysUntilBothItsTimeIsUpAndLoadingHasFinished() {
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		activity.setContentView(R.layout.base_view);
+		activity.setSplashView(R.layout.loading_view);
+		idle(6000);
+		assertSame(activity.mMainView, activity.mSplashView.getParent());
+		activity.onFinshedLoading();
+		idle(1000);
+		assertNull(activity.mSplashView.getParent());
 	}
 
 	private static void swipe(View view, float fromX, float toX) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,6 +75,8 @@ public class RegisterTest extends AppHost {
 	public void formChecksStopTheRequest() throws Exception {
 		openRegister();
 		register();
+		EditText confirm = (EditText) activity.findViewById(R.id.sp_password_confirmation).findViewById(R.id.edit_field);
+		assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
 		TextView missing = (TextView) activity.findViewById(R.id.sp_firstname).findViewById(R.id.empty_field);
 		assertTrue(missing.isShown());
 		assertTrue(shown(R.id.subcribetoCheckbox));
