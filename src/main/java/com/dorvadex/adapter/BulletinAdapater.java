@@ -89,7 +89,8 @@ public class BulletinAdapater extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			String formattedDate = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
+			// A date that does not parse is shown as it came.
+			String formattedDate = date == null ? item.Issue_date : new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
 			holder.Date.setText(formattedDate);
 		}
 		

@@ -88,7 +88,8 @@ public class NewsAdapater extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			String formattedDate = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
+			// A date that does not parse is shown as it came.
+			String formattedDate = date == null ? item.Date : new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
 			holder.Date.setText(formattedDate);
 		}
 		

@@ -76,7 +76,7 @@ public class TableAdapater extends BaseAdapter {
 		Prices item = mList.get(index);
 		if (item != null) {
 			
-			formatter = new SimpleDateFormat("yyyy-mm-dd");
+			formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date date = null;
 			
 			try {
@@ -85,7 +85,8 @@ public class TableAdapater extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			String formattedDate = new SimpleDateFormat("dd/mm", Locale.getDefault()).format(date);
+			// A date that does not parse is shown as it came.
+			String formattedDate = date == null ? item.Date : new SimpleDateFormat("dd/MM", Locale.getDefault()).format(date);
 			holder.Date.setText(formattedDate);
 			// Strips ".00", so "980.00" shows as "980".
 			holder.Price.setText(item.Price.replace(".00", ""));

@@ -310,9 +310,10 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 				mNewsTitle.setText(Html.fromHtml(newNews.Headline));
 				try {
 					date = formatter.parse(newNews.Date);
-				} catch (ParseException e) {e.printStackTrace(); }
+				} catch (ParseException e) {e.printStackTrace(); date = null; }
 				
-				formattedDate = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
+				// A date that does not parse is shown as it came.
+				formattedDate = date == null ? newNews.Date : new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
 				mNewsDate.setText(formattedDate);
 			}
 			i++;
@@ -320,7 +321,10 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((MainActivity)getActivity()).hideIndeterminateProgressBar();
+				// The page may have left its activity within the second.
+				if(getActivity() != null){
+					((MainActivity)getActivity()).hideIndeterminateProgressBar();
+				}
 			}
 		}, 1000);
 	}
@@ -329,9 +333,9 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		if(bulletin != null){
 			try {
 				date = formatter.parse(bulletin.Issue_date);
-			} catch (ParseException e) {e.printStackTrace(); }
+			} catch (ParseException e) {e.printStackTrace(); date = null; }
 			
-			formattedDate = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
+			formattedDate = date == null ? bulletin.Issue_date : new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(date);
 			mBulletinDate.setText(formattedDate);
 			mBulletinTitle.setText(Html.fromHtml(bulletin.headline));
 		}
@@ -340,36 +344,38 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 	public void setUserView(User user) {
 		mUserRef.setText(user.AccountRef);
 		mCompanyName.setText(user.CompanyName);	
+		mExpires.setText("");
 		
 		if(!user.Asia_Status.equals("Disabled") && !user.Asia_Status.equals("None")){
 			mAsia.setVisibility(View.VISIBLE);
-			parseDate(user.Asia_Expire_Date);
+			parseDate("Asia", user.Asia_Expire_Date);
 		}else{
 			mAsia.setVisibility(View.GONE);
 		}
 		
 		if(!user.Europe_Status.equals("Disabled") && !user.Europe_Status.equals("None")){
 			mEurope.setVisibility(View.VISIBLE);
-			parseDate(user.Europe_Expire_Date);
+			parseDate("Europe", user.Europe_Expire_Date);
 		}else{
 			mEurope.setVisibility(View.GONE);
 		}
 		
 		if(!user.USA_Status.equals("Disabled") && !user.USA_Status.equals("None")){
 			mUSA.setVisibility(View.VISIBLE);
-			parseDate(user.USA_Expire_Date);
+			parseDate("USA", user.USA_Expire_Date);
 		}else{
 			mUSA.setVisibility(View.GONE);
 		}
 	}
 	
-	private void parseDate(String dateSTR){
+	// Adds a line for the region, so each subscribed region shows its own expiry date
+	private void parseDate(String region, String dateSTR){
 		try {
 			date = formatter.parse(dateSTR);
 			formattedDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date);
-		} catch (ParseException e) {e.printStackTrace(); }
+		} catch (ParseException e) {e.printStackTrace(); formattedDate = dateSTR; }
 		
-		mExpires.setText("Subscription expires on " + formattedDate);
+		mExpires.append((mExpires.length() > 0 ? "\n" : "") + region + " subscription expires on " + formattedDate);
 	}
 	
 	@Override

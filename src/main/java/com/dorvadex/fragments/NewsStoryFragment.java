@@ -85,7 +85,7 @@ public class NewsStoryFragment extends SPFragment {
 			
 			//Update Date
 			if(mDate != null){
-					formatter = new SimpleDateFormat("yyyy-mm-dd");
+					formatter = new SimpleDateFormat("yyyy-MM-dd");
 			}
 					Date date = null;
 					
@@ -97,7 +97,8 @@ public class NewsStoryFragment extends SPFragment {
 						e.printStackTrace();
 					}					
 					
-					String formattedDate = new SimpleDateFormat("dd/mm/yyyy", Locale.getDefault()).format(date);
+					// A date that does not parse is shown as it came.
+					String formattedDate = date == null ? myDate : new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date);
 					
 					mDate.setText(formattedDate);
 				

@@ -107,7 +107,8 @@ public class ViewBulletin extends SPFragment {
 
 
 				mBulletin = (Bulletin) mLatestPricesRequest.getList().get(0);
-				mWebView.loadData(mBulletin.html, "text/html", "UTF-8");
+				// With no base URL the HTML is taken as it is, so '#' and '%' in it stay text.
+				mWebView.loadDataWithBaseURL(null, mBulletin.html, "text/html", "UTF-8", null);
 				mWebView.reload();
 				((MainActivity) getActivity()).hideIndeterminateProgressBar();
 
@@ -135,7 +136,10 @@ public class ViewBulletin extends SPFragment {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			mWebView.scrollTo(0, 0);
-			((MainActivity) getActivity()).hideIndeterminateProgressBar();
+			// A page that finishes after the fragment has left its activity has no bar to hide.
+			if (getActivity() != null) {
+				((MainActivity) getActivity()).hideIndeterminateProgressBar();
+			}
 		}
 	}
 }

@@ -182,7 +182,7 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 	}
 	
 	private void setupGraph(String[] price) {	
-		if (mGraphView != null && !errorHappened) {
+		if (mGraphView != null) {
 			mGraphLayout.removeView(mGraphView);
 		}
 		errorHappened = false;
@@ -232,7 +232,10 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
 		    @Override
 		    public void run() {
-		    	((MainActivity)getActivity()).hideIndeterminateProgressBar();
+		    	// The page may have left its activity within the second.
+		    	if (getActivity() != null) {
+		    		((MainActivity)getActivity()).hideIndeterminateProgressBar();
+		    	}
 		    }
 		}, 1000L);
 

@@ -8,6 +8,7 @@ import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.LineGraphView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +38,7 @@ public class GraphPreview extends RelativeLayout {
 
     public void setValues(String[] price) {
 
-        if (graphView != null && !errorHappened) {
+        if (graphView != null) {
             removeView(graphView);
         }
 
@@ -51,8 +52,8 @@ public class GraphPreview extends RelativeLayout {
 
         Collections.reverse(mylist);
 
-        // A slot stays null when its entry is null or does not parse as a double.
-        GraphView.GraphViewData prices[] = new GraphView.GraphViewData[price.length];
+        // An entry that is null or does not parse as a double gets no point.
+        List<GraphView.GraphViewData> prices = new ArrayList<GraphView.GraphViewData>();
 
         // Reads the array after the reversal, so index 0 is the last entry passed in and the x
         // values run 0 to length-1.
@@ -67,7 +68,7 @@ public class GraphPreview extends RelativeLayout {
                     if (value > heightestValue) {
                         heightestValue = value;
                     }
-                    prices[i] = new GraphView.GraphViewData(i, value);
+                    prices.add(new GraphView.GraphViewData(i, value));
                 } catch (NumberFormatException e) {
                     errorHappened = true;
                 }
@@ -75,7 +76,7 @@ public class GraphPreview extends RelativeLayout {
         }
 
 
-        GraphViewSeries exampleSeries = new GraphViewSeries(prices);
+        GraphViewSeries exampleSeries = new GraphViewSeries(prices.toArray(new GraphView.GraphViewData[prices.size()]));
 
         graphView = new LineGraphView(getContext(), "");
 

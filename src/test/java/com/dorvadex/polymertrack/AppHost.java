@@ -65,13 +65,24 @@ public abstract class AppHost {
 	}
 
 	/** Idles the main looper until the condition holds, failing after thirty seconds. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void until(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			idle(10);
 			Thread.sleep(10);
 		}
+	}
+
+	/** As until, then lets the pages' delayed work (a second at most) run. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		until(condition);
+		idle(1100);
+	}
+
+	/** The user leaves the app: the activity is destroyed, then the main looper runs on. */
+	protected void leave() {
+		controller.pause().stop().destroy();
 		idle(1100);
 	}
 

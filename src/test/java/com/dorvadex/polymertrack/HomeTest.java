@@ -23,8 +23,8 @@ public class HomeTest extends AppHost {
 		signInAs("Full", "None", "Trial");
 		assertEquals("ACC1", text(R.id.txt_userRef));
 		assertEquals("Acme Plastics", text(R.id.txt_Company));
-		assertEquals("Subscription expires on " + LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
-				text(R.id.txt_expires));
+		String expires = LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+		assertEquals("Asia subscription expires on " + expires + "\nUSA subscription expires on " + expires, text(R.id.txt_expires));
 		assertTrue(shown(R.id.asia_layout));
 		assertFalse(shown(R.id.europe_layout));
 		assertTrue(shown(R.id.USA_layout));
@@ -35,6 +35,15 @@ public class HomeTest extends AppHost {
 
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_refresh));
 		waitFor(() -> server.requests().stream().filter(r -> r.startsWith("/api/getUserInfo.php")).count() == 2);
+	}
+
+	@Test
+	public void leavingHomeWithinASecondOfTheNewsDoesNotCrash() throws Exception {
+		server.addAccount("ACC1", "secret", "Acme Plastics", LocalDate.now().plusYears(1), "Full");
+		start();
+		signIn("ACC1", "secret", false);
+		until(() -> !text(R.id.txt_news_date).isEmpty());
+		leave();
 	}
 
 	@Test

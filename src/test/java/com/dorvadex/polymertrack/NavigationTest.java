@@ -10,6 +10,11 @@ import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dorvadex.fragment.adapter.BulletinsAdapter;
+import com.dorvadex.fragment.adapter.FeaturesAdapter;
+import com.dorvadex.fragment.containers.BulletinContainerFragment;
+import com.dorvadex.fragments.ViewBulletin;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +81,18 @@ public class NavigationTest extends AppHost {
 		back();
 		assertFalse(shown(R.id.ed_account_ref));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void pagerAdaptersMakeAPageAgainWhenItsFragmentWasCollected() {
+		BulletinsAdapter bulletins = new BulletinsAdapter(null, null);
+		bulletins.getItem(BulletinsAdapter.BULLETIN_DETAIL);
+		bulletins.mFragments[BulletinsAdapter.BULLETIN_DETAIL].clear();
+		assertTrue(bulletins.getItem(BulletinsAdapter.BULLETIN_DETAIL) instanceof ViewBulletin);
+		FeaturesAdapter features = new FeaturesAdapter(null, null);
+		features.getItem(FeaturesAdapter.BULLETIN_CONTAINER);
+		features.mFragments[FeaturesAdapter.BULLETIN_CONTAINER].clear();
+		assertTrue(features.getItem(FeaturesAdapter.BULLETIN_CONTAINER) instanceof BulletinContainerFragment);
 	}
 
 	@Test

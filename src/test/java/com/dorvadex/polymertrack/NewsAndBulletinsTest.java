@@ -2,16 +2,23 @@ package com.dorvadex.polymertrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndBulletinsTest extends AppHost {
@@ -54,9 +61,43 @@ public class NewsAndBulletinsTest extends AppHost {
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		WebView page = (WebView) activity.findViewById(R.id.bulletin_webView);
-		waitFor(() -> page.isShown() && shadowOf(page).getLastLoadData() != null);
+		waitFor(() -> page.isShown() && shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(server.requests().contains("/api/getBulletinByID.php?ID=411"));
 		assertEquals("<html><body><h1>Weekly Asia bulletin</h1><p>PET steady, PS softer.</p></body></html>",
-				shadowOf(page).getLastLoadData().data);
+				shadowOf(page).getLastLoadDataWithBaseURL().data);
+
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		leave();
+		client.onPageFinished(page, null);
+	}
+
+	@Test
+	public void datesThatDoNotParseShowAsTheyCame() throws Exception {
+		File data = Files.createTempDirectory("data").toFile();
+		for (String name : new String[] { "news.json", "bulletins.json", "polymers.txt" }) {
+			String text = new String(Files.readAllBytes(new File("stubs/server/data", name).toPath()), UTF_8);
+			Files.write(new File(data, name).toPath(), text.replaceAll("\"(\\d{4})-(\\d\\d)-(\\d\\d)\"", "\"$3.$2.$1\"").getBytes(UTF_8));
+		}
+		server.stop();
+		server = new ApiServer(data).useAsProxy();
+		start();
+		signInAs("Full", "Full", "None");
+		assertEquals("11.12.2026", text(R.id.txt_news_date));
+		assertEquals("10.12.2026", text(R.id.txt_bulletin_date));
+
+		activity.findViewById(R.id.bulletins).performClick();
+		ListView bulletins = (ListView) activity.findViewById(R.id.lst_bulletin);
+		waitFor(() -> bulletins.isShown() && bulletins.getChildCount() == 2);
+		assertEquals("03.12.2026", rowText(bulletins.getChildAt(1), R.id.bulletin_date));
+		activity.onBackPressed();
+		settle();
+
+		activity.findViewById(R.id.lastest_news).performClick();
+		ListView news = (ListView) activity.findViewById(R.id.lst_news);
+		waitFor(() -> news.isShown() && news.getChildCount() == 3);
+		assertEquals("04.12.2026", rowText(news.getChildAt(1), R.id.bulletin_date));
+		news.performItemClick(news.getChildAt(1), 1, 0);
+		waitFor(() -> shown(R.id.txt_Headline));
+		assertEquals("04.12.2026", text(R.id.txt_date));
 	}
 }

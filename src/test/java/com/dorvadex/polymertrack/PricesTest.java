@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dorvadex.adapter.TableAdapater;
 import com.dorvadex.fragments.ViewChartFragment;
 import com.dorvadex.objects.Prices;
+import com.dorvadex.views.GraphPreview;
 import com.jjoe64.graphview.LineGraphView;
 
 import org.junit.Test;
@@ -112,6 +113,23 @@ public class PricesTest extends AppHost {
 	}
 
 	@Test
+	public void leavingTheChartWithinASecondOfItsPricesDoesNotCrash() throws Exception {
+		openGrid(R.id.btn_usa, "Full", "Full", "Full");
+		grid().performItemClick(grid().getChildAt(0), 0, 0);
+		until(() -> table().getAdapter() != null && table().getAdapter().getCount() == 26);
+		leave();
+	}
+
+	@Test
+	public void previewShowsOneChartAfterAPriceThatDoesNotParse() throws Exception {
+		start();
+		GraphPreview preview = new GraphPreview(activity);
+		preview.setValues(new String[] { "980.00", "n/a" });
+		preview.setValues(new String[] { "980.00", "990.00" });
+		assertEquals(1, preview.getChildCount());
+	}
+
+	@Test
 	public void currencyAndTrialNotesFollowRegionCountryAndAccount() throws Exception {
 		openGrid(R.id.btn_china, "Trial", "Full", "Trial");
 		openChart(0);
@@ -136,7 +154,9 @@ public class PricesTest extends AppHost {
 	public void indicatorShowsUpOrDownIconAndHidesItAtZero() throws Exception {
 		start();
 		TableAdapater adapter = new TableAdapater(activity);
-		List<Prices> list = new ArrayList<Prices>(Arrays.asList(week("980.00", -3, -1), week("1010.50", 2, 1), week("990.00", 0, 0)));
+		Prices undated = week("990.00", 0, 0);
+		undated.Date = "14 Dec";
+		List<Prices> list = new ArrayList<Prices>(Arrays.asList(week("980.00", -3, -1), week("1010.50", 2, 1), week("990.00", 0, 0), undated));
 		adapter.updateAdapter(list);
 		View down = adapter.getView(0, null, null), up = adapter.getView(1, null, null), flat = adapter.getView(2, down, null);
 		assertEquals(R.drawable.icons_02, shadowOf(((ImageView) up.findViewById(R.id.image_indicator)).getDrawable()).getCreatedFromResId());
@@ -144,6 +164,7 @@ public class PricesTest extends AppHost {
 		assertEquals("14/12", ((TextView) up.findViewById(R.id.txt_date)).getText().toString());
 		assertEquals(View.INVISIBLE, flat.findViewById(R.id.image_indicator).getVisibility());
 		assertEquals("990", ((TextView) flat.findViewById(R.id.txt_price)).getText().toString());
+		assertEquals("14 Dec", ((TextView) adapter.getView(3, null, null).findViewById(R.id.txt_date)).getText().toString());
 		View downAgain = adapter.getView(0, flat, null);
 		assertEquals(View.VISIBLE, downAgain.findViewById(R.id.image_indicator).getVisibility());
 		assertEquals(R.drawable.icons_03, shadowOf(((ImageView) downAgain.findViewById(R.id.image_indicator)).getDrawable()).getCreatedFromResId());

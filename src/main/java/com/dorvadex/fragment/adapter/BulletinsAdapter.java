@@ -41,11 +41,11 @@ public class BulletinsAdapter extends FragmentAdapter
 
         Fragment fragment;
 
-        // A fragment is created only when its slot is null. Any other index, negative ones
-        // included, falls back to the bulletin list.
+        // A fragment is created only when its slot is null or its fragment was collected. Any
+        // other index, negative ones included, falls back to the bulletin list.
         switch (index) {
             case BULLETIN_LIST:
-                if (mFragments[BULLETIN_LIST] == null) {
+                if (mFragments[BULLETIN_LIST] == null || mFragments[BULLETIN_LIST].get() == null) {
                     mFragments[BULLETIN_LIST] = new WeakReference<SPFragment>(new BulletinList());
                 }
 
@@ -53,7 +53,7 @@ public class BulletinsAdapter extends FragmentAdapter
                 break;
 
             case BULLETIN_DETAIL:
-                if (mFragments[BULLETIN_DETAIL] == null) {
+                if (mFragments[BULLETIN_DETAIL] == null || mFragments[BULLETIN_DETAIL].get() == null) {
                     mFragments[BULLETIN_DETAIL] = new WeakReference<SPFragment>(new ViewBulletin());
                 }
 
@@ -61,7 +61,7 @@ public class BulletinsAdapter extends FragmentAdapter
                 break;
 
             default:
-                if (mFragments[BULLETIN_LIST] == null) {
+                if (mFragments[BULLETIN_LIST] == null || mFragments[BULLETIN_LIST].get() == null) {
                     mFragments[BULLETIN_LIST] = new WeakReference<SPFragment>(new BulletinList());
                 }
 

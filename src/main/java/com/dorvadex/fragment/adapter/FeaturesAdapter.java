@@ -52,12 +52,12 @@ public class FeaturesAdapter extends FragmentAdapter
 
         Fragment fragment;
 
-        // A container is created only when its slot is null. Any other index, negative ones
-        // included, falls back to slot 0, the prices container.
+        // A container is created only when its slot is null or its fragment was collected. Any
+        // other index, negative ones included, falls back to slot 0, the prices container.
         switch (index)
         {
             case VIEW_PRICES_CONTAINER:
-                if (mFragments[VIEW_PRICES_CONTAINER] == null) {
+                if (mFragments[VIEW_PRICES_CONTAINER] == null || mFragments[VIEW_PRICES_CONTAINER].get() == null) {
                     mFragments[VIEW_PRICES_CONTAINER] = new WeakReference<SPFragment>(new ViewPricesContainerFragment());
                 }
 
@@ -65,7 +65,7 @@ public class FeaturesAdapter extends FragmentAdapter
                 break;
 
             case NEWS_CONTAINER:
-                if (mFragments[NEWS_CONTAINER] == null) {
+                if (mFragments[NEWS_CONTAINER] == null || mFragments[NEWS_CONTAINER].get() == null) {
                     mFragments[NEWS_CONTAINER] = new WeakReference<SPFragment>(new NewsContainerFragment());
                 }
 
@@ -73,7 +73,7 @@ public class FeaturesAdapter extends FragmentAdapter
                 break;
 
             case BULLETIN_CONTAINER:
-                if (mFragments[BULLETIN_CONTAINER] == null) {
+                if (mFragments[BULLETIN_CONTAINER] == null || mFragments[BULLETIN_CONTAINER].get() == null) {
                     mFragments[BULLETIN_CONTAINER] = new WeakReference<SPFragment>(new BulletinContainerFragment());
                 }
 
@@ -81,7 +81,7 @@ public class FeaturesAdapter extends FragmentAdapter
                 break;
 
             default:
-                if (mFragments[0] == null) {
+                if (mFragments[0] == null || mFragments[0].get() == null) {
                     mFragments[0] = new WeakReference<SPFragment>(new ViewPricesContainerFragment());
                 }
 

@@ -42,11 +42,11 @@ public class LoginAdapter extends FragmentAdapter
 
         Fragment fragment;
 
-        // A fragment is created only when its slot is null. Any other index, negative ones
-        // included, falls back to the login page.
+        // A fragment is created only when its slot is null or its fragment was collected. Any
+        // other index, negative ones included, falls back to the login page.
         switch (index) {
             case LOGIN_FRAGMENT:
-                if (mFragments[LOGIN_FRAGMENT] == null) {
+                if (mFragments[LOGIN_FRAGMENT] == null || mFragments[LOGIN_FRAGMENT].get() == null) {
                     mFragments[LOGIN_FRAGMENT] = new WeakReference<SPFragment>(new LoginFragment());
                 }
 
@@ -54,7 +54,7 @@ public class LoginAdapter extends FragmentAdapter
                 break;
 
             case REGISTER_FRAGMENT:
-                if (mFragments[REGISTER_FRAGMENT] == null) {
+                if (mFragments[REGISTER_FRAGMENT] == null || mFragments[REGISTER_FRAGMENT].get() == null) {
                     mFragments[REGISTER_FRAGMENT] = new WeakReference<SPFragment>(new RegisterFragment());
                 }
 
@@ -62,7 +62,7 @@ public class LoginAdapter extends FragmentAdapter
                 break;
 
             default:
-                if (mFragments[LOGIN_FRAGMENT] == null) {
+                if (mFragments[LOGIN_FRAGMENT] == null || mFragments[LOGIN_FRAGMENT].get() == null) {
                     mFragments[LOGIN_FRAGMENT] = new WeakReference<SPFragment>(new LoginFragment());
                 }
 

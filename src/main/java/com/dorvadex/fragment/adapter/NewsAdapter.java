@@ -39,11 +39,11 @@ public class NewsAdapter extends FragmentAdapter
 
         Fragment fragment;
 
-        // A fragment is created only when its slot is null. Any other index, negative ones
-        // included, falls back to the news listing.
+        // A fragment is created only when its slot is null or its fragment was collected. Any
+        // other index, negative ones included, falls back to the news listing.
         switch (index) {
             case NEWS_LISTING:
-                if (mFragments[NEWS_LISTING] == null) {
+                if (mFragments[NEWS_LISTING] == null || mFragments[NEWS_LISTING].get() == null) {
                     mFragments[NEWS_LISTING] = new WeakReference<SPFragment>(new NewListingFragment());
                 }
 
@@ -51,7 +51,7 @@ public class NewsAdapter extends FragmentAdapter
                 break;
 
             case NEWS_STORY:
-                if (mFragments[NEWS_STORY] == null) {
+                if (mFragments[NEWS_STORY] == null || mFragments[NEWS_STORY].get() == null) {
                     mFragments[NEWS_STORY] = new WeakReference<SPFragment>(new NewsStoryFragment());
                 }
 
@@ -59,7 +59,7 @@ public class NewsAdapter extends FragmentAdapter
                 break;
 
             default:
-                if (mFragments[NEWS_LISTING] == null) {
+                if (mFragments[NEWS_LISTING] == null || mFragments[NEWS_LISTING].get() == null) {
                     mFragments[NEWS_LISTING] = new WeakReference<SPFragment>(new NewListingFragment());
                 }
 

@@ -38,12 +38,12 @@ public class PricesAdapter extends FragmentAdapter
     {
         Fragment fragment;
 
-        // A fragment is created only when its slot is null. Any other index, negative ones
-        // included, falls back to the polymer type selector.
+        // A fragment is created only when its slot is null or its fragment was collected. Any
+        // other index, negative ones included, falls back to the polymer type selector.
         switch (index)
         {
             case SELECT_POLYMER:
-                if (mFragments[SELECT_POLYMER] == null)
+                if (mFragments[SELECT_POLYMER] == null || mFragments[SELECT_POLYMER].get() == null)
                 {
                     mFragments[SELECT_POLYMER] = new WeakReference<SPFragment>(new SelectPolymerTypeFragment());
                 }
@@ -52,7 +52,7 @@ public class PricesAdapter extends FragmentAdapter
                 break;
 
             case VIEW_CHART_FRAGMENT:
-                if (mFragments[VIEW_CHART_FRAGMENT] == null)
+                if (mFragments[VIEW_CHART_FRAGMENT] == null || mFragments[VIEW_CHART_FRAGMENT].get() == null)
                 {
                     mFragments[VIEW_CHART_FRAGMENT] = new WeakReference<SPFragment>(new ViewChartFragment());
                 }
@@ -61,7 +61,7 @@ public class PricesAdapter extends FragmentAdapter
                 break;
 
             default:
-                if (mFragments[SELECT_POLYMER] == null)
+                if (mFragments[SELECT_POLYMER] == null || mFragments[SELECT_POLYMER].get() == null)
                 {
                     mFragments[SELECT_POLYMER] = new WeakReference<SPFragment>(new SelectPolymerTypeFragment());
                 }
