@@ -27,13 +27,19 @@ public class NewsAndBulletinsTest extends AppHost {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a Home tile and waits until its list shows the given number of rows. */
+	private ListView openList(int tile, int listId, int rows) throws Exception {
+		activity.findViewById(tile).performClick();
+		ListView list = (ListView) activity.findViewById(listId);
+		waitFor(() -> list.isShown() && list.getChildCount() == rows);
+		return list;
+	}
+
 	@Test
 	public void headlinesListThenStory() throws Exception {
 		start();
 		signInAs("Full", "None", "None");
-		activity.findViewById(R.id.lastest_news).performClick();
-		ListView list = (ListView) activity.findViewById(R.id.lst_news);
-		waitFor(() -> list.isShown() && list.getChildCount() == 3);
+		ListView list = openList(R.id.lastest_news, R.id.lst_news, 3);
 		assertEquals("Headlines", activity.getSupportActionBar().getTitle());
 		assertEquals("Polyethylene prices firm as cracker outages tighten supply", rowText(list.getChildAt(0), R.id.bulletin_number));
 		assertEquals("11 Dec 2026", rowText(list.getChildAt(0), R.id.bulletin_date));
@@ -51,9 +57,7 @@ public class NewsAndBulletinsTest extends AppHost {
 	public void bulletinListThenItsHtmlPage() throws Exception {
 		start();
 		signInAs("Full", "Full", "None");
-		activity.findViewById(R.id.bulletins).performClick();
-		ListView list = (ListView) activity.findViewById(R.id.lst_bulletin);
-		waitFor(() -> list.isShown() && list.getChildCount() == 2);
+		ListView list = openList(R.id.bulletins, R.id.lst_bulletin, 2);
 		assertEquals("Bulletins", activity.getSupportActionBar().getTitle());
 		assertEquals("Weekly Asia bulletin", rowText(list.getChildAt(1), R.id.bulletin_number));
 		assertEquals("Region: Asia", rowText(list.getChildAt(1), R.id.bulletin_country));
@@ -85,16 +89,12 @@ public class NewsAndBulletinsTest extends AppHost {
 		assertEquals("11.12.2026", text(R.id.txt_news_date));
 		assertEquals("10.12.2026", text(R.id.txt_bulletin_date));
 
-		activity.findViewById(R.id.bulletins).performClick();
-		ListView bulletins = (ListView) activity.findViewById(R.id.lst_bulletin);
-		waitFor(() -> bulletins.isShown() && bulletins.getChildCount() == 2);
+		ListView bulletins = openList(R.id.bulletins, R.id.lst_bulletin, 2);
 		assertEquals("03.12.2026", rowText(bulletins.getChildAt(1), R.id.bulletin_date));
 		activity.onBackPressed();
 		settle();
 
-		activity.findViewById(R.id.lastest_news).performClick();
-		ListView news = (ListView) activity.findViewById(R.id.lst_news);
-		waitFor(() -> news.isShown() && news.getChildCount() == 3);
+		ListView news = openList(R.id.lastest_news, R.id.lst_news, 3);
 		assertEquals("04.12.2026", rowText(news.getChildAt(1), R.id.bulletin_date));
 		news.performItemClick(news.getChildAt(1), 1, 0);
 		waitFor(() -> shown(R.id.txt_Headline));
