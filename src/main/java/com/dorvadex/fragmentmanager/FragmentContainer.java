@@ -226,16 +226,14 @@ public class FragmentContainer extends LinearLayout implements SPFragment.OnAnim
         // Every page switch goes on the manager's back stack.
         transaction.addToBackStack(null);
         SPFragment currentFragment = (SPFragment) mAdapter.getItem(tag);
-        // Despite its name, this holds the page being left, because CurrentPage is still the old
-        // value here.
-        SPFragment nextFragment = (SPFragment) mAdapter.getItem(CurrentPage);
+        SPFragment previousFragment = (SPFragment) mAdapter.getItem(CurrentPage);
 
 
         transaction.show(currentFragment);
         ((SPFragment) mAdapter.getItem(tag)).setFragmentViewState(true);
 
-        if (CurrentPage != tag || !currentFragment.equals(nextFragment) || currentFragment != nextFragment) {
-            transaction.hide(nextFragment);
+        if (CurrentPage != tag || !currentFragment.equals(previousFragment) || currentFragment != previousFragment) {
+            transaction.hide(previousFragment);
             ((SPFragment) mAdapter.getItem(CurrentPage)).setFragmentViewState(false);
         }
         transaction.commit();

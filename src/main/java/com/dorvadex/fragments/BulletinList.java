@@ -22,7 +22,7 @@ AdapterView.OnItemClickListener {
 
 	private BulletinAdapater mAdapter;
 	private ListView mListView;
-	private DorvaDexRequest<Bulletin> mBulletin;
+	private DorvaDexRequest<Bulletin> mBulletinRequest;
 	private PolymerApplication mApp;
 	
 	
@@ -60,16 +60,16 @@ AdapterView.OnItemClickListener {
 			((MainActivity)getActivity()).setIndeterminateProgressBarText("Loading Bulletins...");
 		}
 		
-		mBulletin = new DorvaDexRequest<Bulletin>();
-		mBulletin.setClassType(Bulletin.class);
-		mBulletin.setBroadcast(this.getClass().getName());
-		mBulletin.setResponseType(1);
-		mBulletin.setJSONItemName("bulletin");
+		mBulletinRequest = new DorvaDexRequest<Bulletin>();
+		mBulletinRequest.setClassType(Bulletin.class);
+		mBulletinRequest.setBroadcast(this.getClass().getName());
+		mBulletinRequest.setResponseType(1);
+		mBulletinRequest.setJSONItemName("bulletin");
 		
 		//Make Web call
 		String bulletinurl = "http://www.tracker.example/api/getBulletins.php";
-		mBulletin.setUrl(bulletinurl);
-		SPApplication.getInstance().DataManager.addNetworkCall((mBulletin));
+		mBulletinRequest.setUrl(bulletinurl);
+		SPApplication.getInstance().DataManager.addNetworkCall((mBulletinRequest));
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onNetworkRequestFinished(String url) {
-		List<Bulletin> bulletins = (List)mBulletin.getList();
+		List<Bulletin> bulletins = (List)mBulletinRequest.getList();
 		((MainActivity)getActivity()).hideIndeterminateProgressBar();
 		if(bulletins != null){
 			mApp.setBulletins(bulletins);

@@ -45,7 +45,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 	private ListView mNewsListView;
 	private NewsAdapater mAdapter;
 	private DorvaDexRequest<News> mNewsRequest;
-	private DorvaDexRequest<Bulletin> mBulletin;
+	private DorvaDexRequest<Bulletin> mBulletinRequest;
 	private DorvaDexRequest<User> mUserRequest;
 	DorvaDexRequest mRequest;
 	private boolean SubcribtionHasRunOut;
@@ -70,15 +70,15 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		mNewsRequest.setUrl(url);
 		
 		//Lastest Bulletin
-		mBulletin = new DorvaDexRequest<Bulletin>();
-		mBulletin.setClassType(Bulletin.class);
-		mBulletin.setBroadcast(this.getClass().getName());
-		mBulletin.setResponseType(1);
-		mBulletin.setJSONItemName("bulletin");
+		mBulletinRequest = new DorvaDexRequest<Bulletin>();
+		mBulletinRequest.setClassType(Bulletin.class);
+		mBulletinRequest.setBroadcast(this.getClass().getName());
+		mBulletinRequest.setResponseType(1);
+		mBulletinRequest.setJSONItemName("bulletin");
 		
 		//Make Web call
 		String bulletinurl = "http://www.tracker.example/api/getBulletins.php";
-		mBulletin.setUrl(bulletinurl);
+		mBulletinRequest.setUrl(bulletinurl);
 		
 		//Lastest User
 		mUserRequest = new DorvaDexRequest<User>();
@@ -88,8 +88,8 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		mUserRequest.setJSONItemName("user");
 		
 		//Make Web call
-		String Usernurl = "http://www.tracker.example/api/getUserInfo.php";
-		mUserRequest.setUrl(Usernurl);
+		String userUrl = "http://www.tracker.example/api/getUserInfo.php";
+		mUserRequest.setUrl(userUrl);
 		
 		formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 		
@@ -205,15 +205,15 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 
 		if(URLRequest.equals(mNewsRequest.getUrl())){
 			//Make Call for Bulletins		
-			SPApplication.getInstance().DataManager.addNetworkCall((mBulletin));
+			SPApplication.getInstance().DataManager.addNetworkCall((mBulletinRequest));
 			if(mNewsRequest.getList() != null && mNewsRequest.getList().size()>0){
 				mApp.setNews((List)mNewsRequest.getList());
 				setLatestNews((News)mNewsRequest.getList().get(0));
 			}			
-		}else if(URLRequest.equals(mBulletin.getUrl())){
-			if(mBulletin.getList() != null && mBulletin.getList().size()>0){
-				mApp.setBulletins((List)mBulletin.getList());
-				setLatestBulletin((Bulletin)mBulletin.getList().get(0));
+		}else if(URLRequest.equals(mBulletinRequest.getUrl())){
+			if(mBulletinRequest.getList() != null && mBulletinRequest.getList().size()>0){
+				mApp.setBulletins((List)mBulletinRequest.getList());
+				setLatestBulletin((Bulletin)mBulletinRequest.getList().get(0));
 			}
 		}else if(URLRequest.equals(mUserRequest.getUrl())){
 			//Make Call for newslist	

@@ -120,9 +120,9 @@ public class RegisterFragment extends SPFragment {
 		}
 		
 		
-		boolean checkboxFailed =  checkBoxs(R.id.cb_Asia,R.id.cb_Europe,R.id.cb_usa);
+		boolean hasRegion =  checkBoxs(R.id.cb_Asia,R.id.cb_Europe,R.id.cb_usa);
 		
-		if(!checkboxFailed){
+		if(!hasRegion){
 			validationFailed = true;
 		}
 		

@@ -33,10 +33,10 @@ public class SelectPolymerTypeFragment extends SPFragment implements AdapterView
 	
 	BaseAdapter mCurrentAdapater;
 	
-	public final static String getCountry        		= "POLYMER_COUNTRY";
-	public final static String getCountryName   	 	= "POLYMER_COUNTRY_NAME";
-	public final static String getSubscription        	= "POLYMER_SUBSCRIPTION";
-	public final static String getPolymerType        	= "POLYMER_TYPE";
+	public final static String POLYMER_COUNTRY        		= "POLYMER_COUNTRY";
+	public final static String POLYMER_COUNTRY_NAME   	 	= "POLYMER_COUNTRY_NAME";
+	public final static String POLYMER_SUBSCRIPTION        	= "POLYMER_SUBSCRIPTION";
+	public final static String POLYMER_TYPE        	= "POLYMER_TYPE";
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -93,9 +93,9 @@ public class SelectPolymerTypeFragment extends SPFragment implements AdapterView
 		super.onReceiveMessage(message);
 		
 		if (message != null) {
-			mSubcription = message.getInt(getSubscription);
-			mCountry	 = message.getInt(getCountry);
-			mCountryString = message.getString(getCountryName);
+			mSubcription = message.getInt(POLYMER_SUBSCRIPTION);
+			mCountry	 = message.getInt(POLYMER_COUNTRY);
+			mCountryString = message.getString(POLYMER_COUNTRY_NAME);
 			
 			String url = "http://www.price-feed.example/api/getLatestPrices.php?Subscription="+mSubcription+"&Country="+mCountry+"&Weeks="+5;
 			mLatestPricesRequest.setUrl(url);
@@ -141,9 +141,9 @@ public class SelectPolymerTypeFragment extends SPFragment implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		Bundle message = new Bundle();
-		message.putInt(getPolymerType, position);
-		message.putInt(getSubscription, mSubcription);
-		message.putInt(getCountry, mCountry);
+		message.putInt(POLYMER_TYPE, position);
+		message.putInt(POLYMER_SUBSCRIPTION, mSubcription);
+		message.putInt(POLYMER_COUNTRY, mCountry);
 
 		sendMessage(message, ViewChartFragment.class.getName());
 		

@@ -19,18 +19,18 @@ public class ViewBulletin extends SPFragment {
 
 	//Layout
 	private WebView mWebView;
-	private DorvaDexRequest<Bulletin> mLatestPricesRequest;
+	private DorvaDexRequest<Bulletin> mBulletinRequest;
 	private Bulletin mBulletin;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mLatestPricesRequest = new DorvaDexRequest<Bulletin>();
-		mLatestPricesRequest.setClassType(Bulletin.class);
-		mLatestPricesRequest.setBroadcast(getClass().getName());
-		mLatestPricesRequest.setResponseType(1);
-		mLatestPricesRequest.setJSONItemName("bulletin");
+		mBulletinRequest = new DorvaDexRequest<Bulletin>();
+		mBulletinRequest.setClassType(Bulletin.class);
+		mBulletinRequest.setBroadcast(getClass().getName());
+		mBulletinRequest.setResponseType(1);
+		mBulletinRequest.setJSONItemName("bulletin");
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public class ViewBulletin extends SPFragment {
 			mWebView.scrollTo(0, 0);
 			
 			String url = "http://www.price-feed.example/api/getBulletinByID.php?ID="+ID;
-			mLatestPricesRequest.setUrl(url);
-			SPApplication.getInstance().DataManager.addNetworkCall(mLatestPricesRequest);
+			mBulletinRequest.setUrl(url);
+			SPApplication.getInstance().DataManager.addNetworkCall(mBulletinRequest);
 		}
 	}
 
@@ -102,11 +102,11 @@ public class ViewBulletin extends SPFragment {
 	public void onNetworkRequestFinished(String URLRequest) {
 		super.onNetworkRequestFinished(URLRequest);
 
-		if (URLRequest.equals(mLatestPricesRequest.getUrl())) {
-			if (mLatestPricesRequest.getList() != null && mLatestPricesRequest.getList().size() > 0) {
+		if (URLRequest.equals(mBulletinRequest.getUrl())) {
+			if (mBulletinRequest.getList() != null && mBulletinRequest.getList().size() > 0) {
 
 
-				mBulletin = (Bulletin) mLatestPricesRequest.getList().get(0);
+				mBulletin = (Bulletin) mBulletinRequest.getList().get(0);
 				// With no base URL the HTML is taken as it is, so '#' and '%' in it stay text.
 				mWebView.loadDataWithBaseURL(null, mBulletin.html, "text/html", "UTF-8", null);
 				mWebView.reload();

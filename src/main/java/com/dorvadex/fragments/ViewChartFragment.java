@@ -134,7 +134,7 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 			} else {
 				mSubText = "Prices are displayed as Cents per pound.";
 			}
-			User user = PolymerApplication.getApplication().getUser_2();
+			User user = PolymerApplication.getApplication().getCurrentUser();
 			if (subcription == 0 && user.Asia_Status.equals("Trial") || 
 				subcription == 1 && user.Europe_Status.equals("Trial") || 
 				subcription == 2 && user.USA_Status.equals("Trial")) {
@@ -209,12 +209,12 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 		prices[prices.length-1]=new GraphView.GraphViewData(prices.length, 0.00);
 		if (!errorHappened) {
 		
-		GraphViewSeries exampleSeries = new GraphViewSeries(prices);
+		GraphViewSeries series = new GraphViewSeries(prices);
 		mGraphView = new LineGraphView(getActivity() , "");
 		Collections.reverse(mGraphList);
 		mGraphList.remove(mGraphList.size()-1);
 		mGraphView.setData(mGraphList);
-		mGraphView.addSeries(exampleSeries);
+		mGraphView.addSeries(series);
 		mGraphView.setViewPort(0, 5);
 		mGraphView.setManualMaxY(true);
 		mGraphView.setScalable(true);

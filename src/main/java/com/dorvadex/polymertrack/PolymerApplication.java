@@ -43,7 +43,7 @@ public class PolymerApplication extends SPApplication {
 		mUser = user;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return mUser;
 	}
 

@@ -48,9 +48,9 @@ public class GraphPreview extends RelativeLayout {
 
         // Arrays.asList is backed by the array, so reversing the list also reverses price in
         // place. The caller's array is left reversed.
-        List<String> mylist = Arrays.asList(price);
+        List<String> priceList = Arrays.asList(price);
 
-        Collections.reverse(mylist);
+        Collections.reverse(priceList);
 
         // An entry that is null or does not parse as a double gets no point.
         List<GraphView.GraphViewData> prices = new ArrayList<GraphView.GraphViewData>();
@@ -76,7 +76,7 @@ public class GraphPreview extends RelativeLayout {
         }
 
 
-        GraphViewSeries exampleSeries = new GraphViewSeries(prices.toArray(new GraphView.GraphViewData[prices.size()]));
+        GraphViewSeries series = new GraphViewSeries(prices.toArray(new GraphView.GraphViewData[prices.size()]));
 
         graphView = new LineGraphView(getContext(), "");
 
@@ -87,7 +87,7 @@ public class GraphPreview extends RelativeLayout {
         graphView.setShowHorizontalLabels(false);
         graphView.setShowVerticalLabels(false);
 
-        graphView.addSeries(exampleSeries); // data
+        graphView.addSeries(series); // data
         addView(graphView);
 
     }
