@@ -178,7 +178,7 @@ public class SPActivity extends SherlockFragmentActivity {
 
 			// setBackground exists only from API 16. Older versions fall back to
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				mLoadingBar.setBackgroundDrawable(background);
 			} else {
 				mLoadingBar.setBackground(background);

@@ -14,6 +14,7 @@ import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.PolymerApplication;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ AdapterView.OnItemClickListener {
 		mBulletinRequest = new DorvaDexRequest<Bulletin>();
 		mBulletinRequest.setClassType(Bulletin.class);
 		mBulletinRequest.setBroadcast(this.getClass().getName());
-		mBulletinRequest.setResponseType(1);
+		mBulletinRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mBulletinRequest.setJSONItemName("bulletin");
 		
 		//Make Web call

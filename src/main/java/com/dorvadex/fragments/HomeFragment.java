@@ -26,6 +26,7 @@ import com.dorvadex.polymertrack.OnRefreshListener;
 import com.dorvadex.polymertrack.PolymerApplication;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -62,7 +63,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		mNewsRequest = new DorvaDexRequest<News>();
 		mNewsRequest.setClassType(News.class);
 		mNewsRequest.setBroadcast(this.getClass().getName());
-		mNewsRequest.setResponseType(1);
+		mNewsRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mNewsRequest.setJSONItemName("news");
 		
 		//Make Web call
@@ -73,7 +74,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		mBulletinRequest = new DorvaDexRequest<Bulletin>();
 		mBulletinRequest.setClassType(Bulletin.class);
 		mBulletinRequest.setBroadcast(this.getClass().getName());
-		mBulletinRequest.setResponseType(1);
+		mBulletinRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mBulletinRequest.setJSONItemName("bulletin");
 		
 		//Make Web call
@@ -84,7 +85,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		mUserRequest = new DorvaDexRequest<User>();
 		mUserRequest.setClassType(User.class);
 		mUserRequest.setBroadcast(this.getClass().getName());
-		mUserRequest.setResponseType(1);
+		mUserRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mUserRequest.setJSONItemName("user");
 		
 		//Make Web call
@@ -410,7 +411,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 		mRequest = new DorvaDexRequest<LoginRequest>();
 		mRequest.setClassType(LoginRequest.class);
 		mRequest.setBroadcast(this.getClass().getName());
-		mRequest.setResponseType(1);
+		mRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mRequest.setJSONItemName("result");
 
 		//Get user Details from local storage 

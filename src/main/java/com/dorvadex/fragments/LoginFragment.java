@@ -18,6 +18,7 @@ import com.dorvadex.objects.LoginRequest;
 import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -37,7 +38,7 @@ public class LoginFragment extends SPFragment implements View.OnClickListener {
 		mRequest = new DorvaDexRequest<LoginRequest>();
 		mRequest.setClassType(LoginRequest.class);
 		mRequest.setBroadcast(this.getClass().getName());
-		mRequest.setResponseType(1);
+		mRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mRequest.setJSONItemName("result");
 	}
 

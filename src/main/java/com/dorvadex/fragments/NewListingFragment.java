@@ -14,6 +14,7 @@ import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.PolymerApplication;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class NewListingFragment extends SPFragment implements AdapterView.OnItem
 		mNewsRequest = new DorvaDexRequest<News>();
 		mNewsRequest.setClassType(News.class);
 		mNewsRequest.setBroadcast(this.getClass().getName());
-		mNewsRequest.setResponseType(1);
+		mNewsRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mNewsRequest.setJSONItemName("news");
 		String url =  "http://www.app-host.example/api/getNews.php";
 		mNewsRequest.setUrl(url);

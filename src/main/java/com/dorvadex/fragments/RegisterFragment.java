@@ -16,6 +16,7 @@ import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.R;
 import com.dorvadex.views.SPEditField;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,7 +40,7 @@ public class RegisterFragment extends SPFragment {
 		mRegisterRequest = new DorvaDexRequest<LoginRequest>();
 		mRegisterRequest.setClassType(LoginRequest.class);
 		mRegisterRequest.setBroadcast(this.getClass().getName());
-		mRegisterRequest.setResponseType(1);
+		mRegisterRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mRegisterRequest.setJSONItemName("result");
 
 

@@ -17,6 +17,7 @@ import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.PolymerApplication;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,7 +46,7 @@ public class SelectPolymerTypeFragment extends SPFragment implements AdapterView
 		mLatestPricesRequest = new DorvaDexRequest<AllPrices>();
 		mLatestPricesRequest.setClassType(AllPrices.class);
 		mLatestPricesRequest.setBroadcast(getClass().getName());
-		mLatestPricesRequest.setResponseType(1);
+		mLatestPricesRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mLatestPricesRequest.setJSONItemName("prices");
 	}
 
@@ -177,7 +178,7 @@ public class SelectPolymerTypeFragment extends SPFragment implements AdapterView
 		mRequest = new DorvaDexRequest();
 		mRequest.setClassType(LoginRequest.class);
 		mRequest.setBroadcast(getClass().getName());
-		mRequest.setResponseType(1);
+		mRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mRequest.setJSONItemName("result");
 		
 		String username = ApplicationDataUtils.getUserDataString(getActivity(), "USERNAME");

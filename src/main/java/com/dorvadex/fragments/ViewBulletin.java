@@ -14,6 +14,7 @@ import com.dorvadex.objects.Bulletin;
 import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 public class ViewBulletin extends SPFragment {
 
@@ -29,7 +30,7 @@ public class ViewBulletin extends SPFragment {
 		mBulletinRequest = new DorvaDexRequest<Bulletin>();
 		mBulletinRequest.setClassType(Bulletin.class);
 		mBulletinRequest.setBroadcast(getClass().getName());
-		mBulletinRequest.setResponseType(1);
+		mBulletinRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mBulletinRequest.setJSONItemName("bulletin");
 	}
 
@@ -56,7 +57,7 @@ public class ViewBulletin extends SPFragment {
 		mWebView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				 if (Build.VERSION.SDK_INT >= 16) {
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				     return true;
 				 } else{
 				     return false;

@@ -24,6 +24,7 @@ import com.dorvadex.polymertrack.MainActivity;
 import com.dorvadex.polymertrack.PolymerApplication;
 import com.dorvadex.polymertrack.R;
 import com.fenvilia.service.DorvaDexRequest;
+import com.fenvilia.service.SPDownloadService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,7 +79,7 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 		mLatestPricesRequest = new DorvaDexRequest<Prices>();
 		mLatestPricesRequest.setClassType(Prices.class);
 		mLatestPricesRequest.setBroadcast(this.getClass().getName());
-		mLatestPricesRequest.setResponseType(1);
+		mLatestPricesRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mLatestPricesRequest.setJSONItemName("prices");
 		((MainActivity)getActivity()).setSpinnerListener(this);
 		return mView;
@@ -288,7 +289,7 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 		mRequest = new DorvaDexRequest<LoginRequest>();
 		mRequest.setClassType(LoginRequest.class);
 		mRequest.setBroadcast(this.getClass().getName());
-		mRequest.setResponseType(1);
+		mRequest.setResponseType(SPDownloadService.ResponseType.JSON);
 		mRequest.setJSONItemName("result");
 		String username = ApplicationDataUtils.getUserDataString(getActivity(), "USERNAME");
 		String password = ApplicationDataUtils.getUserDataString(getActivity(), "PASSWORD");

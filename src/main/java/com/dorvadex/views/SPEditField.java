@@ -57,11 +57,10 @@ public class SPEditField  extends LinearLayout {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SPEditField,
                     0, 0);
             try {
-                // Attribute indices: 0 hint text, 1 missing field text, 2 required, 3 password
-                mIsRequired = a.getBoolean(2, false);
-                setHintText(a.getString(0));
-                setMissingFieldText(a.getString(1));
-                boolean hasPassword = a.getBoolean(3, false);
+                mIsRequired = a.getBoolean(R.styleable.SPEditField_required, false);
+                setHintText(a.getString(R.styleable.SPEditField_editHint));
+                setMissingFieldText(a.getString(R.styleable.SPEditField_missingText));
+                boolean hasPassword = a.getBoolean(R.styleable.SPEditField_textPassword, false);
                 if (hasPassword) {
                     mEditField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else {
