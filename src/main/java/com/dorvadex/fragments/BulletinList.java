@@ -70,7 +70,7 @@ AdapterView.OnItemClickListener {
 		//Make Web call
 		String bulletinurl = "http://www.tracker.example/api/getBulletins.php";
 		mBulletinRequest.setUrl(bulletinurl);
-		SPApplication.getInstance().DataManager.addNetworkCall((mBulletinRequest));
+		SPApplication.getInstance().DataManager.addNetworkCall(mBulletinRequest);
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onNetworkRequestFinished(String url) {
-		List<Bulletin> bulletins = (List)mBulletinRequest.getList();
+		List<Bulletin> bulletins = mBulletinRequest.getList();
 		((MainActivity)getActivity()).hideIndeterminateProgressBar();
 		if(bulletins != null){
 			mApp.setBulletins(bulletins);

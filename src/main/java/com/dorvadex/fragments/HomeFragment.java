@@ -34,7 +34,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public class HomeFragment extends SPFragment implements View.OnClickListener , AdapterView.OnItemClickListener, OnRefreshListener{
@@ -179,7 +178,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 	}
 	
 	public void makeWebCall(){
-		SPApplication.getInstance().DataManager.addNetworkCall((mUserRequest));		
+		SPApplication.getInstance().DataManager.addNetworkCall(mUserRequest);		
 	}
 	
 	@Override
@@ -189,7 +188,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 			if(message.getInt("LOGIN") == -1){
 				SubcribtionHasRunOut = true;
 				setupSubcribedUser();
-				SPApplication.getInstance().DataManager.addNetworkCall((mUserRequest));
+				SPApplication.getInstance().DataManager.addNetworkCall(mUserRequest);
 			}else{
 				isSetup = true;
 				setupNormalUser();
@@ -206,22 +205,22 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 
 		if(URLRequest.equals(mNewsRequest.getUrl())){
 			//Make Call for Bulletins		
-			SPApplication.getInstance().DataManager.addNetworkCall((mBulletinRequest));
+			SPApplication.getInstance().DataManager.addNetworkCall(mBulletinRequest);
 			if(mNewsRequest.getList() != null && mNewsRequest.getList().size()>0){
-				mApp.setNews((List)mNewsRequest.getList());
-				setLatestNews((News)mNewsRequest.getList().get(0));
+				mApp.setNews(mNewsRequest.getList());
+				setLatestNews(mNewsRequest.getList().get(0));
 			}			
 		}else if(URLRequest.equals(mBulletinRequest.getUrl())){
 			if(mBulletinRequest.getList() != null && mBulletinRequest.getList().size()>0){
-				mApp.setBulletins((List)mBulletinRequest.getList());
-				setLatestBulletin((Bulletin)mBulletinRequest.getList().get(0));
+				mApp.setBulletins(mBulletinRequest.getList());
+				setLatestBulletin(mBulletinRequest.getList().get(0));
 			}
 		}else if(URLRequest.equals(mUserRequest.getUrl())){
 			//Make Call for newslist	
-			SPApplication.getInstance().DataManager.addNetworkCall((mNewsRequest));
+			SPApplication.getInstance().DataManager.addNetworkCall(mNewsRequest);
 			if(mUserRequest.getList() != null && mUserRequest.getList().size()>0){
-				mApp.setUser((User)mUserRequest.getList().get(0));
-				setUserView((User)mUserRequest.getList().get(0));
+				mApp.setUser(mUserRequest.getList().get(0));
+				setUserView(mUserRequest.getList().get(0));
 			}
 		}else if(URLRequest.equals(mRequest.getUrl())){
 			makeWebCall();
@@ -427,7 +426,7 @@ public class HomeFragment extends SPFragment implements View.OnClickListener , A
 				return;
 			}
 			mRequest.setUrl(url);
-			SPApplication.getInstance().DataManager.addNetworkCall((mRequest));			
+			SPApplication.getInstance().DataManager.addNetworkCall(mRequest);			
 		}
 	}
 }

@@ -113,14 +113,13 @@ public class SelectPolymerTypeFragment extends SPFragment implements AdapterView
 	 * 
 	 * @param String URLRequest
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onNetworkRequestFinished(String URLRequest) {
 		super.onNetworkRequestFinished(URLRequest);
 
 		PolymerApplication mApp = (PolymerApplication) SPApplication.getInstance();
 		if (URLRequest.equals(mLatestPricesRequest.getUrl())) {
-			List<AllPrices> list = (List<AllPrices>) mLatestPricesRequest.getList();
+			List<AllPrices> list = mLatestPricesRequest.getList();
 			
 			if (list != null) {
 				mApp.setAllPrices(list);

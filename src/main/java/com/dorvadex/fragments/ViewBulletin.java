@@ -107,7 +107,7 @@ public class ViewBulletin extends SPFragment {
 			if (mBulletinRequest.getList() != null && mBulletinRequest.getList().size() > 0) {
 
 
-				mBulletin = (Bulletin) mBulletinRequest.getList().get(0);
+				mBulletin = mBulletinRequest.getList().get(0);
 				// With no base URL the HTML is taken as it is, so '#' and '%' in it stay text.
 				mWebView.loadDataWithBaseURL(null, mBulletin.html, "text/html", "UTF-8", null);
 				mWebView.reload();

@@ -156,7 +156,7 @@ public class ViewChartFragment extends SPFragment implements View.OnClickListene
 	public void onNetworkRequestFinished(String URLRequest) {
 		super.onNetworkRequestFinished(URLRequest);
 		if (URLRequest.equals(mLatestPricesRequest.getUrl())) {
-			mList = (List<Prices>) mLatestPricesRequest.getList();
+			mList = mLatestPricesRequest.getList();
 			if (mList != null && mList.size() > 0) {
 				mGraphList = new ArrayList<Prices>();
 				mGraphList.add(mList.get(0));
