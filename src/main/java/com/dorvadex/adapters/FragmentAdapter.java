@@ -19,8 +19,8 @@ public class FragmentAdapter extends FragmentPagerAdapter
         return this.mContext;
     }
 
-    public void setContext(Context Context) {
-        this.mContext = Context;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
     /**

@@ -76,10 +76,10 @@ public class BulletinsAdapter extends FragmentAdapter
      * The index must be 0 or 1, or the array throws. A fragment set here takes the slot, so
      * getItem returns it instead of creating one.
      */
-    public void setFragment(int index, SPFragment Fragment)
+    public void setFragment(int index, SPFragment fragment)
     {
-        super.setFragment(index, Fragment);
-        mFragments[index] = new WeakReference<SPFragment>(Fragment);
+        super.setFragment(index, fragment);
+        mFragments[index] = new WeakReference<SPFragment>(fragment);
     }
 
 

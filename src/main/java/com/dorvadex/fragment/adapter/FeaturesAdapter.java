@@ -53,7 +53,7 @@ public class FeaturesAdapter extends FragmentAdapter
         Fragment fragment;
 
         // A container is created only when its slot is null or its fragment was collected. Any
-        // other index, negative ones included, falls back to slot 0, the prices container.
+        // other index, negative ones included, falls back to the prices container.
         switch (index)
         {
             case VIEW_PRICES_CONTAINER:
@@ -81,11 +81,11 @@ public class FeaturesAdapter extends FragmentAdapter
                 break;
 
             default:
-                if (mFragments[0] == null || mFragments[0].get() == null) {
-                    mFragments[0] = new WeakReference<SPFragment>(new ViewPricesContainerFragment());
+                if (mFragments[VIEW_PRICES_CONTAINER] == null || mFragments[VIEW_PRICES_CONTAINER].get() == null) {
+                    mFragments[VIEW_PRICES_CONTAINER] = new WeakReference<SPFragment>(new ViewPricesContainerFragment());
                 }
 
-                fragment = mFragments[0].get();
+                fragment = mFragments[VIEW_PRICES_CONTAINER].get();
                 break;
         }
 
@@ -106,9 +106,9 @@ public class FeaturesAdapter extends FragmentAdapter
      * getItem would create for that slot.
      */
     @Override
-    public void setFragment(int index, SPFragment Fragment)
+    public void setFragment(int index, SPFragment fragment)
     {
-        super.setFragment(index, Fragment);
-        mFragments[index] = new WeakReference<SPFragment>(Fragment);
+        super.setFragment(index, fragment);
+        mFragments[index] = new WeakReference<SPFragment>(fragment);
     }
 }

@@ -40,7 +40,7 @@ public class FragmentContainerAdapter extends FragmentAdapter
 
     private Fragment getFragment(int index)
     {
-        Fragment Fragment;
+        Fragment fragment;
 
         // A page is created only when its slot is null. Unlike the other adapters, an unknown
         // index falls back to the home page at index 1, not index 0.
@@ -52,7 +52,7 @@ public class FragmentContainerAdapter extends FragmentAdapter
                     FRAGMENTS[LOGIN_CONTAINER] = new LoginContainerFragment();
                 }
 
-                Fragment = FRAGMENTS[LOGIN_CONTAINER];
+                fragment = FRAGMENTS[LOGIN_CONTAINER];
                 break;
 
             case HOME_FRAGMENT:
@@ -61,7 +61,7 @@ public class FragmentContainerAdapter extends FragmentAdapter
                     FRAGMENTS[HOME_FRAGMENT] = new HomeFragment();
                 }
 
-                Fragment = FRAGMENTS[HOME_FRAGMENT];
+                fragment = FRAGMENTS[HOME_FRAGMENT];
                 break;
 
             case FEATURES_FRAGMENT:
@@ -70,18 +70,18 @@ public class FragmentContainerAdapter extends FragmentAdapter
                     FRAGMENTS[FEATURES_FRAGMENT] = new FeaturesContainerFragment();
                 }
 
-                Fragment = FRAGMENTS[FEATURES_FRAGMENT];
+                fragment = FRAGMENTS[FEATURES_FRAGMENT];
                 break;
 
             default:
                 if (FRAGMENTS[HOME_FRAGMENT] == null)
                     FRAGMENTS[HOME_FRAGMENT] = new HomeFragment();
 
-                Fragment = FRAGMENTS[HOME_FRAGMENT];
+                fragment = FRAGMENTS[HOME_FRAGMENT];
                 break;
         }
 
-        return Fragment;
+        return fragment;
     }
 
     /**

@@ -74,10 +74,10 @@ public class NewsAdapter extends FragmentAdapter
      * The index must be 0 or 1, or the array throws. The fragment set here replaces the one
      * getItem would create.
      */
-    public void setFragment(int index, SPFragment Fragment)
+    public void setFragment(int index, SPFragment fragment)
     {
-        super.setFragment(index, Fragment);
-        mFragments[index] = new WeakReference<SPFragment>(Fragment);
+        super.setFragment(index, fragment);
+        mFragments[index] = new WeakReference<SPFragment>(fragment);
     }
 
 
