@@ -62,7 +62,7 @@ public class BulletinAdapater extends BaseAdapter {
 			view = inflater.inflate(R.layout.bulletin_view, null);
 			holder = new ViewHolder();
 			
-			holder.IssueNumber = (TextView) view.findViewById(R.id.bulletin_number);
+			holder.Headline = (TextView) view.findViewById(R.id.bulletin_number);
 			holder.Country = (TextView) view.findViewById(R.id.bulletin_country);
 			holder.Date = (TextView) view.findViewById(R.id.bulletin_date);
 			
@@ -75,7 +75,7 @@ public class BulletinAdapater extends BaseAdapter {
 		if (item != null) {
 			
 			// The headline may hold HTML markup, which is shown as styled text.
-			holder.IssueNumber.setText(Html.fromHtml(item.headline));
+			holder.Headline.setText(Html.fromHtml(item.headline));
 			holder.Country.setText("Region: " + item.Subcription);	
 			
 			Date date = null;
@@ -109,7 +109,7 @@ public class BulletinAdapater extends BaseAdapter {
 	
 	private class ViewHolder
 	{
-		public TextView IssueNumber;
+		public TextView Headline;
 		public TextView Country;
 		public TextView Date;
 	}
